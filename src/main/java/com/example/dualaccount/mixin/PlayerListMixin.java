@@ -1,5 +1,6 @@
 package com.example.dualaccount.mixin;
 
+import com.example.dualaccount.SessionManager;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.server.MinecraftServer;
@@ -27,13 +28,15 @@ public abstract class PlayerListMixin {
 
     /**
      * This sets a return value at HEAD on a cancellable injection, so none of the original method
-     * body runs. Every login gets a new ServerPlayer built directly from the given profile.
+     * body runs. Every login gets a new ServerPlayer built from a new session profile of the
+     * account.
      */
     @Inject(method = "getPlayerForLogin", at = @At("HEAD"), cancellable = true)
     private void dualaccount$allowDuplicateAccountLogin(
             GameProfile profile,
             CallbackInfoReturnable<ServerPlayer> cir) {
         cir.setReturnValue(
-                new ServerPlayer(this.server, this.server.m_129783_(), profile));
+                new ServerPlayer(this.server, this.server.m_129783_(),
+                        SessionManager.createSessionProfile(profile)));
     }
 }

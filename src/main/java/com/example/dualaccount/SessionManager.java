@@ -140,6 +140,10 @@ public final class SessionManager {
     private static int allocateIndex(UUID accountId) {
         Object lock = ACCOUNT_LOCKS.computeIfAbsent(accountId, id -> new Object());
         synchronized (lock) {
+            if (ACCOUNT_LOCKS.get(accountId) != lock) {
+                // unregisterSession dropped this lock while we waited: take the current one
+                return allocateIndex(accountId);
+            }
             Set<Integer> used = ACCOUNT_USED_INDICES.computeIfAbsent(accountId, id -> ConcurrentHashMap.newKeySet());
             int index = 0;
             while (used.contains(index)) {
